@@ -41,8 +41,8 @@ class Mtnwa1 : AppCompatActivity() {
     private var totalTime = 0
     var adra1: TypedArray? = null
     /**
-     * Position in R.array.m1 of the current track. next, back and auto-advance move it, but
-     * tapping a list item does not change it.
+     * Position in R.array.m1 of the current track. next, back, auto-advance and a list tap move
+     * it.
      */
     var index = 0
     private var retryAttempt = 0
@@ -52,7 +52,7 @@ class Mtnwa1 : AppCompatActivity() {
      * off.
      */
     var b = true
-    var f = true
+    var f = false
     /**
      * Set once anything has played or loop was tapped. A list tap stops the old player only when
      * this is set.
@@ -86,7 +86,7 @@ class Mtnwa1 : AppCompatActivity() {
         // This must come before m is created and before list() and timer() run, since both
         // dereference m with !!.
         adra1 = resources.obtainTypedArray(R.array.m1)
-        // The first track is prepared here but not started. list() then calls stop() on it.
+        // The first track is prepared here but not started.
         m = MediaPlayer.create(this, adra1!!.getResourceId(index, 1))
         list()
         timer()
@@ -101,6 +101,7 @@ class Mtnwa1 : AppCompatActivity() {
     fun play(view: View){
         if (b) {
             m!!.start()
+            isplaying = true
             btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
             timer()
         } else {
@@ -200,7 +201,6 @@ class Mtnwa1 : AppCompatActivity() {
     }
 
     fun list(){
-        m!!.stop()
         timer()
         val listrayr = resources.getStringArray(R.array.m)
         val ArrayAdapter = ArrayAdapter(this, R.layout.raw, R.id.textViewM,listrayr)
@@ -214,8 +214,7 @@ class Mtnwa1 : AppCompatActivity() {
             }
             val selectedItem = adapterView.getItemAtPosition(i).toString()
             Toast.makeText(this, selectedItem, Toast.LENGTH_LONG).show()
-            // Positions 6 and 15 start playback without registering Completion(), so no
-            // auto-advance happens after those tracks.
+            index = i
             when (i) {
                 0 -> {
                     m = MediaPlayer.create(this,R.raw.m_00)
@@ -271,6 +270,7 @@ class Mtnwa1 : AppCompatActivity() {
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
+                    Completion()
                 }
                 7 -> {
                     m = MediaPlayer.create(this,R.raw.m_07)
@@ -342,6 +342,7 @@ class Mtnwa1 : AppCompatActivity() {
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
+                    Completion()
                 }
                 16 -> {
                     m = MediaPlayer.create(this,R.raw.m_16)
