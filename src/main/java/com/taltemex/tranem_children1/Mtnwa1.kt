@@ -54,12 +54,14 @@ class Mtnwa1 : AppCompatActivity() {
     var b = true
     var f = false
     /**
-     * Set once anything has played or loop was tapped. A list tap stops the old player only when
-     * this is set.
+     * Set once anything has played or loop was tapped. A list tap stops the old player and resets
+     * the play button only when this is set, and releases the old player in any case.
      */
     var isplaying = false
     lateinit var mAdView : AdView
     private var mInterstitialAd: InterstitialAd? = null
+    /** The one position-polling thread; timer() starts it when none runs. */
+    private var timerThread: Thread? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -94,6 +96,10 @@ class Mtnwa1 : AppCompatActivity() {
 
     fun home(view: View){
         m!!.stop()
+        // A stopped player can't start or pause: prepare it again, so play works on return.
+        m!!.prepare()
+        b = true
+        btnplay!!.background = resources.getDrawable(R.drawable.ic_play_circle_filled_black_24dp)
         startActivity(Intent(this, Home::class.java))
         Ads.ironsors_sho_bainy(this)
         Ads.ironsors_load_biny(this)
@@ -131,6 +137,9 @@ class Mtnwa1 : AppCompatActivity() {
     }
     fun back1(view: View) {
         m!!.stop()
+        m!!.release()
+        isplaying = true
+        b = false
         // The wrap-around depends on the catch. Stepping below 0 makes the lookup throw, or
         // MediaPlayer.create return null so m!! throws. Either way the catch restarts at index 23,
         // the last position the list handles.
@@ -154,6 +163,9 @@ class Mtnwa1 : AppCompatActivity() {
 
     fun move() {
         m!!.stop()
+        m!!.release()
+        isplaying = true
+        b = false
         // Same pattern going forward: running past the end throws, and the catch starts again at
         // index 0.
         try {
@@ -182,6 +194,7 @@ class Mtnwa1 : AppCompatActivity() {
     fun Completion(){
         m!!.setOnCompletionListener {
             m!!.stop()
+            m!!.release()
             try {
                 index++
                 m = MediaPlayer.create(this,adra1!!.getResourceId(index,1))
@@ -212,9 +225,11 @@ class Mtnwa1 : AppCompatActivity() {
                 m!!.stop()
                 btnplay!!.background = resources.getDrawable(R.drawable.ic_play_circle_filled_black_24dp)
             }
+            m!!.release()
             val selectedItem = adapterView.getItemAtPosition(i).toString()
             Toast.makeText(this, selectedItem, Toast.LENGTH_LONG).show()
             index = i
+            b = false
             when (i) {
                 0 -> {
                     m = MediaPlayer.create(this,R.raw.m_00)
@@ -414,7 +429,7 @@ class Mtnwa1 : AppCompatActivity() {
 
     /**
      * Call this after every new player. It resets the volume to half, reads the new duration,
-     * rebinds both bars, and starts another position-polling thread.
+     * rebinds both bars, and starts the position-polling thread when none runs.
      */
     fun timer(){
         m!!.setVolume(0.5f, 0.5f)
@@ -446,19 +461,20 @@ class Mtnwa1 : AppCompatActivity() {
             override fun onStopTrackingTouch(p0: SeekBar) {}
         })
         // Posts the playback position to the handler once a second
-        Thread(Runnable {
+        if (timerThread?.isAlive != true) timerThread = Thread(Runnable {
             // The loop reads m on every pass, so it follows whichever player is current after a
-            // track change. It ends only when m is null. Message.what carries the position in
-            // milliseconds.
+            // track change. It ends when onDestroy sets m to null. A read that meets a player just
+            // released by a track change throws and is tried again. Message.what carries the
+            // position in milliseconds.
             while (m != null) {
                 try {
                     val msg = Message()
                     msg.what = m!!.currentPosition
                     handler.sendMessage(msg)
                     Thread.sleep(1000)
-                } catch (e: InterruptedException) { }
+                } catch (e: Exception) { }
             }
-        }).start()
+        }).apply { start() }
     }
 
     /**
@@ -506,5 +522,13 @@ class Mtnwa1 : AppCompatActivity() {
         Ads.yunity_pyne_full(this)
         Ads.uinty_piney_Lood(this)
         super.onBackPressed()
+    }
+
+    /** Frees the player and the track list when the screen goes; m set to null ends the poller. */
+    override fun onDestroy() {
+        m!!.release()
+        m = null
+        adra1!!.recycle()
+        super.onDestroy()
     }
 }

@@ -11,7 +11,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior
 import org.robolectric.shadows.ShadowMediaPlayer.State
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
@@ -19,12 +21,14 @@ import org.robolectric.shadows.util.DataSource
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
     private lateinit var tracks: List<DataSource>
+    private lateinit var screen: ActivityController<Mtnwa1>
     private lateinit var player: Mtnwa1
 
     @Before
     fun open() {
         tracks = registerTracks()
-        player = Robolectric.buildActivity(Mtnwa1::class.java).setup().get()
+        screen = Robolectric.buildActivity(Mtnwa1::class.java).setup()
+        player = screen.get()
     }
 
     /** Position in R.array.m1 of the track that is playing now, or -1 when nothing plays. */
@@ -79,9 +83,13 @@ class AppTest {
     }
 
     @Test
-    fun nextPlaysTheFollowingTrack() {
+    fun nextPlaysTheFollowingTrackAndOneTapPausesIt() {
+        val first = player.m
         player.click("Next")
         assertEquals(1, playing())
+        assertEquals(State.END, shadowOf(first).state)
+        player.btnplay!!.performClick()
+        assertEquals(State.PAUSED, shadowOf(player.m).state)
     }
 
     @Test
@@ -126,22 +134,37 @@ class AppTest {
         assertEquals(5000, player.positionBar2!!.progress)
         assertEquals("0:05", player.elapsedTimeLabe2!!.text)
         assertEquals("-2:00", player.remainingTimeLabe2!!.text)
+        // One thread polls whatever plays: track changes start no more.
+        val pollers = pollers()
+        player.click("Next")
+        pick(2)
+        complete()
+        assertEquals(pollers, pollers())
     }
 
     @Test
-    fun homeStopsPlaybackAndOpensHome() {
+    fun homeStopsPlaybackAndOpensHomeAndPlayWorksOnReturn() {
         player.btnplay!!.performClick()
+        shadowOf(player.m).setInvalidStateBehavior(InvalidStateBehavior.EMULATE)
         player.click("Home")
-        assertEquals(State.STOPPED, shadowOf(player.m).state)
+        assertEquals(State.PREPARED, shadowOf(player.m).state)
         assertEquals(Home::class.java.name, shadowOf(player).nextStartedActivity.component!!.className)
+        player.btnplay!!.performClick()
+        assertEquals(0, playing())
     }
 
     @Test
-    fun backStopsPlaybackAndClosesThePlayer() {
+    fun backStopsPlaybackClosesThePlayerAndFreesIt() {
         player.btnplay!!.performClick()
         player.onBackPressed()
-        assertEquals(State.STOPPED, shadowOf(player.m).state)
+        val last = player.m
+        assertEquals(State.STOPPED, shadowOf(last).state)
         assertTrue(player.isFinishing)
+        val pollers = pollers()
+        screen.pause().stop().destroy()
+        assertEquals(State.END, shadowOf(last).state)
+        Thread.sleep(1500)
+        assertEquals(pollers - 1, pollers())
     }
 
     // The rules the jobs rest on
@@ -165,11 +188,11 @@ class AppTest {
     }
 
     @Test
-    fun aPickStopsTheTrackThatPlays() {
-        player.btnplay!!.performClick()
-        val first = player.m
+    fun aPickEndsTheTrackThatPlays() {
+        player.click("Next")
+        val second = player.m
         pick(3)
-        assertEquals(State.STOPPED, shadowOf(first).state)
+        assertEquals(State.END, shadowOf(second).state)
         assertEquals(3, playing())
     }
 

@@ -26,6 +26,9 @@ fun registerTracks(): List<DataSource> {
     return tracks
 }
 
+/** Threads that run the player's code: its position pollers, one per open player. */
+fun pollers() = Thread.getAllStackTraces().values.count { stack -> stack.any { it.className == Mtnwa1::class.java.name } }
+
 fun View.tree(): List<View> =
     listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).tree() } } ?: emptyList())
 
