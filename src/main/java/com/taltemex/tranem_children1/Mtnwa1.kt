@@ -74,17 +74,17 @@ class Mtnwa1 : AppCompatActivity() {
         Ads.startup(this)
         Ads.uinty_piney_Lood(this)
 
-        btnplay = findViewById(R.id.btnplay) as Button
+        btnplay = findViewById(R.id.btnplay)
 
-        ptnloop1 = findViewById(R.id.ptnloop1) as ImageView
+        ptnloop1 = findViewById(R.id.ptnloop1)
 
-        ListAdra = findViewById(R.id.ListAdra) as ListView
+        ListAdra = findViewById(R.id.ListAdra)
 
-        volumeBa2 = findViewById(R.id.volumeBa2) as SeekBar
+        volumeBa2 = findViewById(R.id.volumeBa2)
 
-        positionBar2 = findViewById(R.id.positionBar2) as SeekBar
-        elapsedTimeLabe2 = findViewById(R.id.elapsedTimeLabe2) as TextView
-        remainingTimeLabe2 = findViewById(R.id.remainingTimeLabe2) as TextView
+        positionBar2 = findViewById(R.id.positionBar2)
+        elapsedTimeLabe2 = findViewById(R.id.elapsedTimeLabe2)
+        remainingTimeLabe2 = findViewById(R.id.remainingTimeLabe2)
         // This must come before m is created and before list() and timer() run, since both
         // dereference m with !!.
         adra1 = resources.obtainTypedArray(R.array.m1)
@@ -216,8 +216,7 @@ class Mtnwa1 : AppCompatActivity() {
     fun list(){
         timer()
         val listrayr = resources.getStringArray(R.array.m)
-        val ArrayAdapter = ArrayAdapter(this, R.layout.raw, R.id.textViewM,listrayr)
-        ListAdra!!.adapter = ArrayAdapter
+        ListAdra!!.adapter = ArrayAdapter(this, R.layout.raw, R.id.textViewM,listrayr)
         // A list tap plays the raw resource for that position directly and shows its title in a
         // toast.
         ListAdra!!.setOnItemClickListener { adapterView, view, i, l ->
@@ -461,7 +460,7 @@ class Mtnwa1 : AppCompatActivity() {
             override fun onStopTrackingTouch(p0: SeekBar) {}
         })
         // Posts the playback position to the handler once a second
-        if (timerThread?.isAlive != true) timerThread = Thread(Runnable {
+        if (timerThread?.isAlive != true) timerThread = Thread {
             // The loop reads m on every pass, so it follows whichever player is current after a
             // track change. It ends when onDestroy sets m to null. A read that meets a player just
             // released by a track change throws and is tried again. Message.what carries the
@@ -474,7 +473,7 @@ class Mtnwa1 : AppCompatActivity() {
                     Thread.sleep(1000)
                 } catch (e: Exception) { }
             }
-        }).apply { start() }
+        }.apply { start() }
     }
 
     /**
@@ -501,11 +500,10 @@ class Mtnwa1 : AppCompatActivity() {
      * and 600000 gives "10:00".
      */
     fun createTimeLabel(time: Int): String {
-        var timeLabel = ""
         val min = time / 1000 / 60
         val sec = time / 1000 % 60
 
-        timeLabel = "$min:"
+        var timeLabel = "$min:"
         // Seconds below 10 get a leading zero, so 4000 gives "0:04" and not "0:4".
         if (sec < 10) timeLabel += "0"
         timeLabel += sec
