@@ -215,21 +215,21 @@ class Mtnwa1 : AppCompatActivity() {
 
     fun list(){
         timer()
-        val listrayr = resources.getStringArray(R.array.m)
-        ListAdra!!.adapter = ArrayAdapter(this, R.layout.raw, R.id.textViewM,listrayr)
+        val titles = resources.getStringArray(R.array.m)
+        ListAdra!!.adapter = ArrayAdapter(this, R.layout.raw, R.id.textViewM,titles)
         // A list tap plays the raw resource for that position directly and shows its title in a
         // toast.
-        ListAdra!!.setOnItemClickListener { adapterView, view, i, l ->
+        ListAdra!!.setOnItemClickListener { adapterView, view, position, id ->
             if (isplaying  ){
                 m!!.stop()
                 btnplay!!.background = resources.getDrawable(R.drawable.ic_play_circle_filled_black_24dp)
             }
             m!!.release()
-            val selectedItem = adapterView.getItemAtPosition(i).toString()
+            val selectedItem = adapterView.getItemAtPosition(position).toString()
             Toast.makeText(this, selectedItem, Toast.LENGTH_LONG).show()
-            index = i
+            index = position
             b = false
-            when (i) {
+            when (position) {
                 0 -> {
                     m = MediaPlayer.create(this,R.raw.m_00)
                     m!!.start()
@@ -434,7 +434,7 @@ class Mtnwa1 : AppCompatActivity() {
         m!!.setVolume(0.5f, 0.5f)
         totalTime = m!!.duration
         volumeBa2!!.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekbar: SeekBar, progress: Int, fromUser: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
                     // Progress is read as a percent. For example, 50 gives a volume of 0.5f on
                     // both channels.
@@ -443,8 +443,8 @@ class Mtnwa1 : AppCompatActivity() {
                 }
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar) { }
-            override fun onStopTrackingTouch(p0: SeekBar) { }
+            override fun onStartTrackingTouch(seekBar: SeekBar) { }
+            override fun onStopTrackingTouch(seekBar: SeekBar) { }
         })
         // The max is the duration in milliseconds, so bar progress is also in milliseconds and
         // goes straight to seekTo.
@@ -456,8 +456,8 @@ class Mtnwa1 : AppCompatActivity() {
                 }
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar) {}
-            override fun onStopTrackingTouch(p0: SeekBar) {}
+            override fun onStartTrackingTouch(seekBar: SeekBar) {}
+            override fun onStopTrackingTouch(seekBar: SeekBar) {}
         })
         // Posts the playback position to the handler once a second
         if (timerThread?.isAlive != true) timerThread = Thread {
