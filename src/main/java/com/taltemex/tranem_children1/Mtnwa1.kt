@@ -26,7 +26,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
  * R.array.m, and positions 0..23 of both are expected to match.
  */
 class Mtnwa1 : AppCompatActivity() {
-    var m: MediaPlayer? = null
+    var mediaPlayer: MediaPlayer? = null
     var btnplay: Button? = null
     var ListAdra: ListView? = null
     var volumeBa2: SeekBar? = null
@@ -48,11 +48,11 @@ class Mtnwa1 : AppCompatActivity() {
     private var retryAttempt = 0
     private var TAG:String? = null
     /**
-     * b true means the next play tap starts playback. f true means the next loop tap turns looping
-     * off.
+     * paused true means the next play tap starts playback. looping true means the next loop tap
+     * turns looping off.
      */
-    var b = true
-    var f = false
+    var paused = true
+    var looping = false
     /**
      * Set once anything has played or loop was tapped. A list tap stops the old player and resets
      * the play button only when this is set, and releases the old player in any case.
@@ -85,76 +85,76 @@ class Mtnwa1 : AppCompatActivity() {
         positionBar2 = findViewById(R.id.positionBar2)
         elapsedTimeLabe2 = findViewById(R.id.elapsedTimeLabe2)
         remainingTimeLabe2 = findViewById(R.id.remainingTimeLabe2)
-        // This must come before m is created and before list() and timer() run, since both
-        // dereference m with !!.
+        // This must come before mediaPlayer is created and before list() and timer() run, since
+        // both dereference mediaPlayer with !!.
         adra1 = resources.obtainTypedArray(R.array.m1)
         // The first track is prepared here but not started.
-        m = MediaPlayer.create(this, adra1!!.getResourceId(index, 1))
+        mediaPlayer = MediaPlayer.create(this, adra1!!.getResourceId(index, 1))
         list()
         timer()
     }
 
     fun home(view: View){
-        m!!.stop()
+        mediaPlayer!!.stop()
         // A stopped player can't start or pause: prepare it again, so play works on return.
-        m!!.prepare()
-        b = true
+        mediaPlayer!!.prepare()
+        paused = true
         btnplay!!.background = resources.getDrawable(R.drawable.ic_play_circle_filled_black_24dp)
         startActivity(Intent(this, Home::class.java))
         Ads.ironsors_sho_bainy(this)
         Ads.ironsors_load_biny(this)
     }
     fun play(view: View){
-        if (b) {
-            m!!.start()
+        if (paused) {
+            mediaPlayer!!.start()
             isplaying = true
             btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
             timer()
         } else {
-            m!!.pause()
+            mediaPlayer!!.pause()
             btnplay!!.background = resources.getDrawable(R.drawable.ic_play_circle_filled_black_24dp)
         }
         // The flag flips after either branch, so taps alternate between start and pause.
-        b = !b
+        paused = !paused
     }
     fun loop(view: View){
-        if (f) {
-            m!!.isLooping = false
+        if (looping) {
+            mediaPlayer!!.isLooping = false
             isplaying = true
             ptnloop1!!.setImageDrawable(resources.getDrawable(R.drawable.ic_repeat_one_black_24dp))
         } else {
-            m!!.isLooping = true
+            mediaPlayer!!.isLooping = true
             isplaying = true
             ptnloop1!!.setImageDrawable(resources.getDrawable(R.drawable.repeat_one))
         }
         // Looping is set on the current player only. A player made later by next, back or the list
         // starts with its own default.
-        f = !f
+        looping = !looping
     }
 
     fun next(view: View){
         move()
     }
     fun back1(view: View) {
-        m!!.stop()
-        m!!.release()
+        mediaPlayer!!.stop()
+        mediaPlayer!!.release()
         isplaying = true
-        b = false
+        paused = false
         // The wrap-around depends on the catch. Stepping below 0 makes the lookup throw, or
-        // MediaPlayer.create return null so m!! throws. Either way the catch restarts at index 23,
-        // the last position the list handles.
+        // MediaPlayer.create return null so mediaPlayer!! throws. Either way the catch restarts at
+        // index 23, the last position the list handles.
         try {
             index--
-            m = MediaPlayer.create(this,adra1!!.getResourceId(index,1))
-            m!!.start()
+            mediaPlayer = MediaPlayer.create(this,adra1!!.getResourceId(index,1))
+            mediaPlayer!!.start()
             btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
             timer()
             Completion()
         }catch (e: Exception) {
             // Before the first track: wrap around to the last one
             index = 23
-            m = MediaPlayer.create(this,adra1!!.getResourceId(index,1))
-            m!!.start()
+            mediaPlayer = MediaPlayer.create(this,adra1!!.getResourceId(index,1))
+            mediaPlayer!!.start()
             btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
             timer()
             Completion()
@@ -162,24 +162,24 @@ class Mtnwa1 : AppCompatActivity() {
     }
 
     fun move() {
-        m!!.stop()
-        m!!.release()
+        mediaPlayer!!.stop()
+        mediaPlayer!!.release()
         isplaying = true
-        b = false
+        paused = false
         // Same pattern going forward: running past the end throws, and the catch starts again at
         // index 0.
         try {
             index++
-            m = MediaPlayer.create(this,adra1!!.getResourceId(index,-1))
-            m!!.start()
+            mediaPlayer = MediaPlayer.create(this,adra1!!.getResourceId(index,-1))
+            mediaPlayer!!.start()
             btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
             timer()
             Completion()
         }catch (e: Exception) {
             // Past the last track: wrap around to the first one
             index = 0
-            m = MediaPlayer.create(this,adra1!!.getResourceId(index,-1))
-            m!!.start()
+            mediaPlayer = MediaPlayer.create(this,adra1!!.getResourceId(index,-1))
+            mediaPlayer!!.start()
             btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
             timer()
             Completion()
@@ -192,20 +192,20 @@ class Mtnwa1 : AppCompatActivity() {
      * playback wraps to index 0.
      */
     fun Completion(){
-        m!!.setOnCompletionListener {
-            m!!.stop()
-            m!!.release()
+        mediaPlayer!!.setOnCompletionListener {
+            mediaPlayer!!.stop()
+            mediaPlayer!!.release()
             try {
                 index++
-                m = MediaPlayer.create(this,adra1!!.getResourceId(index,1))
-                m!!.start()
+                mediaPlayer = MediaPlayer.create(this,adra1!!.getResourceId(index,1))
+                mediaPlayer!!.start()
                 btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                 timer()
                 Completion()
             }catch (e: Exception) {
                 index = 0
-                m = MediaPlayer.create(this,adra1!!.getResourceId(index,1))
-                m!!.start()
+                mediaPlayer = MediaPlayer.create(this,adra1!!.getResourceId(index,1))
+                mediaPlayer!!.start()
                 Completion()
                 btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                 timer()
@@ -221,202 +221,202 @@ class Mtnwa1 : AppCompatActivity() {
         // toast.
         ListAdra!!.setOnItemClickListener { adapterView, view, position, id ->
             if (isplaying  ){
-                m!!.stop()
+                mediaPlayer!!.stop()
                 btnplay!!.background = resources.getDrawable(R.drawable.ic_play_circle_filled_black_24dp)
             }
-            m!!.release()
+            mediaPlayer!!.release()
             val selectedItem = adapterView.getItemAtPosition(position).toString()
             Toast.makeText(this, selectedItem, Toast.LENGTH_LONG).show()
             index = position
-            b = false
+            paused = false
             when (position) {
                 0 -> {
-                    m = MediaPlayer.create(this,R.raw.m_00)
-                    m!!.start()
+                    mediaPlayer = MediaPlayer.create(this,R.raw.m_00)
+                    mediaPlayer!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     timer()
                     isplaying = true
                     Completion()
                 }
                 1 -> {
-                    m = MediaPlayer.create(this,R.raw.m_01)
-                    m!!.start()
+                    mediaPlayer = MediaPlayer.create(this,R.raw.m_01)
+                    mediaPlayer!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 2 -> {
-                    m = MediaPlayer.create(this,R.raw.m_02)
-                    m!!.start()
+                    mediaPlayer = MediaPlayer.create(this,R.raw.m_02)
+                    mediaPlayer!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 3 -> {
-                    m = MediaPlayer.create(this,R.raw.m_03)
-                    m!!.start()
+                    mediaPlayer = MediaPlayer.create(this,R.raw.m_03)
+                    mediaPlayer!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 4 -> {
-                    m = MediaPlayer.create(this,R.raw.m_04)
-                    m!!.start()
+                    mediaPlayer = MediaPlayer.create(this,R.raw.m_04)
+                    mediaPlayer!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 5 -> {
-                    m = MediaPlayer.create(this,R.raw.m_05)
-                    m!!.start()
+                    mediaPlayer = MediaPlayer.create(this,R.raw.m_05)
+                    mediaPlayer!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 6 -> {
-                    m = MediaPlayer.create(this,R.raw.m_06)
-                    m!!.start()
+                    mediaPlayer = MediaPlayer.create(this,R.raw.m_06)
+                    mediaPlayer!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 7 -> {
-                    m = MediaPlayer.create(this,R.raw.m_07)
-                    m!!.start()
+                    mediaPlayer = MediaPlayer.create(this,R.raw.m_07)
+                    mediaPlayer!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 8 -> {
-                    m = MediaPlayer.create(this,R.raw.m_08)
-                    m!!.start()
+                    mediaPlayer = MediaPlayer.create(this,R.raw.m_08)
+                    mediaPlayer!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 9 -> {
-                    m = MediaPlayer.create(this,R.raw.m_09)
-                    m!!.start()
+                    mediaPlayer = MediaPlayer.create(this,R.raw.m_09)
+                    mediaPlayer!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 10 -> {
-                    m = MediaPlayer.create(this,R.raw.m_10)
-                    m!!.start()
+                    mediaPlayer = MediaPlayer.create(this,R.raw.m_10)
+                    mediaPlayer!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 11 -> {
-                    m = MediaPlayer.create(this,R.raw.m_11)
-                    m!!.start()
+                    mediaPlayer = MediaPlayer.create(this,R.raw.m_11)
+                    mediaPlayer!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 12 -> {
-                    m = MediaPlayer.create(this,R.raw.m_12)
-                    m!!.start()
+                    mediaPlayer = MediaPlayer.create(this,R.raw.m_12)
+                    mediaPlayer!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 13 -> {
-                    m = MediaPlayer.create(this,R.raw.m_13)
-                    m!!.start()
+                    mediaPlayer = MediaPlayer.create(this,R.raw.m_13)
+                    mediaPlayer!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 14 -> {
-                    m = MediaPlayer.create(this,R.raw.m_14)
-                    m!!.start()
+                    mediaPlayer = MediaPlayer.create(this,R.raw.m_14)
+                    mediaPlayer!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 15 -> {
-                    m = MediaPlayer.create(this,R.raw.m_15)
-                    m!!.start()
+                    mediaPlayer = MediaPlayer.create(this,R.raw.m_15)
+                    mediaPlayer!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 16 -> {
-                    m = MediaPlayer.create(this,R.raw.m_16)
-                    m!!.start()
+                    mediaPlayer = MediaPlayer.create(this,R.raw.m_16)
+                    mediaPlayer!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 17 -> {
-                    m = MediaPlayer.create(this,R.raw.m_17)
-                    m!!.start()
+                    mediaPlayer = MediaPlayer.create(this,R.raw.m_17)
+                    mediaPlayer!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 18 -> {
-                    m = MediaPlayer.create(this,R.raw.m_18)
-                    m!!.start()
+                    mediaPlayer = MediaPlayer.create(this,R.raw.m_18)
+                    mediaPlayer!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 19 -> {
-                    m = MediaPlayer.create(this,R.raw.m_19)
-                    m!!.start()
+                    mediaPlayer = MediaPlayer.create(this,R.raw.m_19)
+                    mediaPlayer!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 20 -> {
-                    m = MediaPlayer.create(this,R.raw.m_20)
-                    m!!.start()
+                    mediaPlayer = MediaPlayer.create(this,R.raw.m_20)
+                    mediaPlayer!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 21 -> {
-                    m = MediaPlayer.create(this,R.raw.m_21)
-                    m!!.start()
+                    mediaPlayer = MediaPlayer.create(this,R.raw.m_21)
+                    mediaPlayer!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 22 -> {
-                    m = MediaPlayer.create(this,R.raw.m_22)
-                    m!!.start()
+                    mediaPlayer = MediaPlayer.create(this,R.raw.m_22)
+                    mediaPlayer!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 23 -> {
-                    m = MediaPlayer.create(this,R.raw.m_23)
-                    m!!.start()
+                    mediaPlayer = MediaPlayer.create(this,R.raw.m_23)
+                    mediaPlayer!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
@@ -431,15 +431,15 @@ class Mtnwa1 : AppCompatActivity() {
      * rebinds both bars, and starts the position-polling thread when none runs.
      */
     fun timer(){
-        m!!.setVolume(0.5f, 0.5f)
-        totalTime = m!!.duration
+        mediaPlayer!!.setVolume(0.5f, 0.5f)
+        totalTime = mediaPlayer!!.duration
         volumeBa2!!.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
                     // Progress is read as a percent. For example, 50 gives a volume of 0.5f on
                     // both channels.
                     val volumeNum = progress / 100f
-                    m!!.setVolume(volumeNum, volumeNum)
+                    mediaPlayer!!.setVolume(volumeNum, volumeNum)
                 }
             }
 
@@ -452,7 +452,7 @@ class Mtnwa1 : AppCompatActivity() {
         positionBar2!!.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
-                    m!!.seekTo(progress)
+                    mediaPlayer!!.seekTo(progress)
                 }
             }
 
@@ -461,14 +461,14 @@ class Mtnwa1 : AppCompatActivity() {
         })
         // Posts the playback position to the handler once a second
         if (timerThread?.isAlive != true) timerThread = Thread {
-            // The loop reads m on every pass, so it follows whichever player is current after a
-            // track change. It ends when onDestroy sets m to null. A read that meets a player just
-            // released by a track change throws and is tried again. Message.what carries the
-            // position in milliseconds.
-            while (m != null) {
+            // The loop reads mediaPlayer on every pass, so it follows whichever player is current
+            // after a track change. It ends when onDestroy sets mediaPlayer to null. A read that
+            // meets a player just released by a track change throws and is tried again.
+            // Message.what carries the position in milliseconds.
+            while (mediaPlayer != null) {
                 try {
                     val msg = Message()
-                    msg.what = m!!.currentPosition
+                    msg.what = mediaPlayer!!.currentPosition
                     handler.sendMessage(msg)
                     Thread.sleep(1000)
                 } catch (e: Exception) { }
@@ -516,16 +516,19 @@ class Mtnwa1 : AppCompatActivity() {
      * is pressed.
      */
     override fun onBackPressed() {
-        m!!.stop()
+        mediaPlayer!!.stop()
         Ads.yunity_pyne_full(this)
         Ads.uinty_piney_Lood(this)
         super.onBackPressed()
     }
 
-    /** Frees the player and the track list when the screen goes; m set to null ends the poller. */
+    /**
+     * Frees the player and the track list when the screen goes; mediaPlayer set to null ends the
+     * poller.
+     */
     override fun onDestroy() {
-        m!!.release()
-        m = null
+        mediaPlayer!!.release()
+        mediaPlayer = null
         adra1!!.recycle()
         super.onDestroy()
     }
