@@ -167,7 +167,7 @@ class AppTest {
         assertEquals(pollers - 1, pollers())
     }
 
-    // The rules the jobs rest on
+    // The rules that the actions above rest on
 
     @Test
     fun timeLabelsPadSecondsAndLeaveMinutesUnpadded() {
