@@ -26,7 +26,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
  * R.array.m, and positions 0..23 of both are expected to match.
  */
 class Mtnwa1 : AppCompatActivity() {
-    var mediaPlayer: MediaPlayer? = null
+    var m: MediaPlayer? = null
     var btnplay: Button? = null
     var ListAdra: ListView? = null
     var volumeBa2: SeekBar? = null
@@ -85,19 +85,19 @@ class Mtnwa1 : AppCompatActivity() {
         positionBar2 = findViewById(R.id.positionBar2)
         elapsedTimeLabe2 = findViewById(R.id.elapsedTimeLabe2)
         remainingTimeLabe2 = findViewById(R.id.remainingTimeLabe2)
-        // This must come before mediaPlayer is created and before list() and timer() run, since
-        // both dereference mediaPlayer with !!.
+        // This must come before m is created and before list() and timer() run, since both
+        // dereference m with !!.
         adra1 = resources.obtainTypedArray(R.array.m1)
         // The first track is prepared here but not started.
-        mediaPlayer = MediaPlayer.create(this, adra1!!.getResourceId(index, 1))
+        m = MediaPlayer.create(this, adra1!!.getResourceId(index, 1))
         list()
         timer()
     }
 
     fun home(view: View){
-        mediaPlayer!!.stop()
+        m!!.stop()
         // A stopped player can't start or pause: prepare it again, so play works on return.
-        mediaPlayer!!.prepare()
+        m!!.prepare()
         paused = true
         btnplay!!.background = resources.getDrawable(R.drawable.ic_play_circle_filled_black_24dp)
         startActivity(Intent(this, Home::class.java))
@@ -106,12 +106,12 @@ class Mtnwa1 : AppCompatActivity() {
     }
     fun play(view: View){
         if (paused) {
-            mediaPlayer!!.start()
+            m!!.start()
             isplaying = true
             btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
             timer()
         } else {
-            mediaPlayer!!.pause()
+            m!!.pause()
             btnplay!!.background = resources.getDrawable(R.drawable.ic_play_circle_filled_black_24dp)
         }
         // The flag flips after either branch, so taps alternate between start and pause.
@@ -119,11 +119,11 @@ class Mtnwa1 : AppCompatActivity() {
     }
     fun loop(view: View){
         if (looping) {
-            mediaPlayer!!.isLooping = false
+            m!!.isLooping = false
             isplaying = true
             ptnloop1!!.setImageDrawable(resources.getDrawable(R.drawable.ic_repeat_one_black_24dp))
         } else {
-            mediaPlayer!!.isLooping = true
+            m!!.isLooping = true
             isplaying = true
             ptnloop1!!.setImageDrawable(resources.getDrawable(R.drawable.repeat_one))
         }
@@ -136,25 +136,25 @@ class Mtnwa1 : AppCompatActivity() {
         move()
     }
     fun back1(view: View) {
-        mediaPlayer!!.stop()
-        mediaPlayer!!.release()
+        m!!.stop()
+        m!!.release()
         isplaying = true
         paused = false
         // The wrap-around depends on the catch. Stepping below 0 makes the lookup throw, or
-        // MediaPlayer.create return null so mediaPlayer!! throws. Either way the catch restarts at
-        // index 23, the last position the list handles.
+        // MediaPlayer.create return null so m!! throws. Either way the catch restarts at index 23,
+        // the last position the list handles.
         try {
             index--
-            mediaPlayer = MediaPlayer.create(this,adra1!!.getResourceId(index,1))
-            mediaPlayer!!.start()
+            m = MediaPlayer.create(this,adra1!!.getResourceId(index,1))
+            m!!.start()
             btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
             timer()
             Completion()
         }catch (e: Exception) {
             // Before the first track: wrap around to the last one
             index = 23
-            mediaPlayer = MediaPlayer.create(this,adra1!!.getResourceId(index,1))
-            mediaPlayer!!.start()
+            m = MediaPlayer.create(this,adra1!!.getResourceId(index,1))
+            m!!.start()
             btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
             timer()
             Completion()
@@ -162,24 +162,24 @@ class Mtnwa1 : AppCompatActivity() {
     }
 
     fun move() {
-        mediaPlayer!!.stop()
-        mediaPlayer!!.release()
+        m!!.stop()
+        m!!.release()
         isplaying = true
         paused = false
         // Same pattern going forward: running past the end throws, and the catch starts again at
         // index 0.
         try {
             index++
-            mediaPlayer = MediaPlayer.create(this,adra1!!.getResourceId(index,-1))
-            mediaPlayer!!.start()
+            m = MediaPlayer.create(this,adra1!!.getResourceId(index,-1))
+            m!!.start()
             btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
             timer()
             Completion()
         }catch (e: Exception) {
             // Past the last track: wrap around to the first one
             index = 0
-            mediaPlayer = MediaPlayer.create(this,adra1!!.getResourceId(index,-1))
-            mediaPlayer!!.start()
+            m = MediaPlayer.create(this,adra1!!.getResourceId(index,-1))
+            m!!.start()
             btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
             timer()
             Completion()
@@ -192,20 +192,20 @@ class Mtnwa1 : AppCompatActivity() {
      * playback wraps to index 0.
      */
     fun Completion(){
-        mediaPlayer!!.setOnCompletionListener {
-            mediaPlayer!!.stop()
-            mediaPlayer!!.release()
+        m!!.setOnCompletionListener {
+            m!!.stop()
+            m!!.release()
             try {
                 index++
-                mediaPlayer = MediaPlayer.create(this,adra1!!.getResourceId(index,1))
-                mediaPlayer!!.start()
+                m = MediaPlayer.create(this,adra1!!.getResourceId(index,1))
+                m!!.start()
                 btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                 timer()
                 Completion()
             }catch (e: Exception) {
                 index = 0
-                mediaPlayer = MediaPlayer.create(this,adra1!!.getResourceId(index,1))
-                mediaPlayer!!.start()
+                m = MediaPlayer.create(this,adra1!!.getResourceId(index,1))
+                m!!.start()
                 Completion()
                 btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                 timer()
@@ -221,202 +221,202 @@ class Mtnwa1 : AppCompatActivity() {
         // toast.
         ListAdra!!.setOnItemClickListener { adapterView, view, position, id ->
             if (isplaying  ){
-                mediaPlayer!!.stop()
+                m!!.stop()
                 btnplay!!.background = resources.getDrawable(R.drawable.ic_play_circle_filled_black_24dp)
             }
-            mediaPlayer!!.release()
+            m!!.release()
             val selectedItem = adapterView.getItemAtPosition(position).toString()
             Toast.makeText(this, selectedItem, Toast.LENGTH_LONG).show()
             index = position
             paused = false
             when (position) {
                 0 -> {
-                    mediaPlayer = MediaPlayer.create(this,R.raw.m_00)
-                    mediaPlayer!!.start()
+                    m = MediaPlayer.create(this,R.raw.m_00)
+                    m!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     timer()
                     isplaying = true
                     Completion()
                 }
                 1 -> {
-                    mediaPlayer = MediaPlayer.create(this,R.raw.m_01)
-                    mediaPlayer!!.start()
+                    m = MediaPlayer.create(this,R.raw.m_01)
+                    m!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 2 -> {
-                    mediaPlayer = MediaPlayer.create(this,R.raw.m_02)
-                    mediaPlayer!!.start()
+                    m = MediaPlayer.create(this,R.raw.m_02)
+                    m!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 3 -> {
-                    mediaPlayer = MediaPlayer.create(this,R.raw.m_03)
-                    mediaPlayer!!.start()
+                    m = MediaPlayer.create(this,R.raw.m_03)
+                    m!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 4 -> {
-                    mediaPlayer = MediaPlayer.create(this,R.raw.m_04)
-                    mediaPlayer!!.start()
+                    m = MediaPlayer.create(this,R.raw.m_04)
+                    m!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 5 -> {
-                    mediaPlayer = MediaPlayer.create(this,R.raw.m_05)
-                    mediaPlayer!!.start()
+                    m = MediaPlayer.create(this,R.raw.m_05)
+                    m!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 6 -> {
-                    mediaPlayer = MediaPlayer.create(this,R.raw.m_06)
-                    mediaPlayer!!.start()
+                    m = MediaPlayer.create(this,R.raw.m_06)
+                    m!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 7 -> {
-                    mediaPlayer = MediaPlayer.create(this,R.raw.m_07)
-                    mediaPlayer!!.start()
+                    m = MediaPlayer.create(this,R.raw.m_07)
+                    m!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 8 -> {
-                    mediaPlayer = MediaPlayer.create(this,R.raw.m_08)
-                    mediaPlayer!!.start()
+                    m = MediaPlayer.create(this,R.raw.m_08)
+                    m!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 9 -> {
-                    mediaPlayer = MediaPlayer.create(this,R.raw.m_09)
-                    mediaPlayer!!.start()
+                    m = MediaPlayer.create(this,R.raw.m_09)
+                    m!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 10 -> {
-                    mediaPlayer = MediaPlayer.create(this,R.raw.m_10)
-                    mediaPlayer!!.start()
+                    m = MediaPlayer.create(this,R.raw.m_10)
+                    m!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 11 -> {
-                    mediaPlayer = MediaPlayer.create(this,R.raw.m_11)
-                    mediaPlayer!!.start()
+                    m = MediaPlayer.create(this,R.raw.m_11)
+                    m!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 12 -> {
-                    mediaPlayer = MediaPlayer.create(this,R.raw.m_12)
-                    mediaPlayer!!.start()
+                    m = MediaPlayer.create(this,R.raw.m_12)
+                    m!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 13 -> {
-                    mediaPlayer = MediaPlayer.create(this,R.raw.m_13)
-                    mediaPlayer!!.start()
+                    m = MediaPlayer.create(this,R.raw.m_13)
+                    m!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 14 -> {
-                    mediaPlayer = MediaPlayer.create(this,R.raw.m_14)
-                    mediaPlayer!!.start()
+                    m = MediaPlayer.create(this,R.raw.m_14)
+                    m!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 15 -> {
-                    mediaPlayer = MediaPlayer.create(this,R.raw.m_15)
-                    mediaPlayer!!.start()
+                    m = MediaPlayer.create(this,R.raw.m_15)
+                    m!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 16 -> {
-                    mediaPlayer = MediaPlayer.create(this,R.raw.m_16)
-                    mediaPlayer!!.start()
+                    m = MediaPlayer.create(this,R.raw.m_16)
+                    m!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 17 -> {
-                    mediaPlayer = MediaPlayer.create(this,R.raw.m_17)
-                    mediaPlayer!!.start()
+                    m = MediaPlayer.create(this,R.raw.m_17)
+                    m!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 18 -> {
-                    mediaPlayer = MediaPlayer.create(this,R.raw.m_18)
-                    mediaPlayer!!.start()
+                    m = MediaPlayer.create(this,R.raw.m_18)
+                    m!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 19 -> {
-                    mediaPlayer = MediaPlayer.create(this,R.raw.m_19)
-                    mediaPlayer!!.start()
+                    m = MediaPlayer.create(this,R.raw.m_19)
+                    m!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 20 -> {
-                    mediaPlayer = MediaPlayer.create(this,R.raw.m_20)
-                    mediaPlayer!!.start()
+                    m = MediaPlayer.create(this,R.raw.m_20)
+                    m!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 21 -> {
-                    mediaPlayer = MediaPlayer.create(this,R.raw.m_21)
-                    mediaPlayer!!.start()
+                    m = MediaPlayer.create(this,R.raw.m_21)
+                    m!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 22 -> {
-                    mediaPlayer = MediaPlayer.create(this,R.raw.m_22)
-                    mediaPlayer!!.start()
+                    m = MediaPlayer.create(this,R.raw.m_22)
+                    m!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
                     Completion()
                 }
                 23 -> {
-                    mediaPlayer = MediaPlayer.create(this,R.raw.m_23)
-                    mediaPlayer!!.start()
+                    m = MediaPlayer.create(this,R.raw.m_23)
+                    m!!.start()
                     btnplay!!.background = resources.getDrawable(R.drawable.ic_pause_black_24dp)
                     isplaying = true
                     timer()
@@ -431,15 +431,15 @@ class Mtnwa1 : AppCompatActivity() {
      * rebinds both bars, and starts the position-polling thread when none runs.
      */
     fun timer(){
-        mediaPlayer!!.setVolume(0.5f, 0.5f)
-        totalTime = mediaPlayer!!.duration
+        m!!.setVolume(0.5f, 0.5f)
+        totalTime = m!!.duration
         volumeBa2!!.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
                     // Progress is read as a percent. For example, 50 gives a volume of 0.5f on
                     // both channels.
                     val volumeNum = progress / 100f
-                    mediaPlayer!!.setVolume(volumeNum, volumeNum)
+                    m!!.setVolume(volumeNum, volumeNum)
                 }
             }
 
@@ -452,7 +452,7 @@ class Mtnwa1 : AppCompatActivity() {
         positionBar2!!.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
-                    mediaPlayer!!.seekTo(progress)
+                    m!!.seekTo(progress)
                 }
             }
 
@@ -461,14 +461,14 @@ class Mtnwa1 : AppCompatActivity() {
         })
         // Posts the playback position to the handler once a second
         if (timerThread?.isAlive != true) timerThread = Thread {
-            // The loop reads mediaPlayer on every pass, so it follows whichever player is current
-            // after a track change. It ends when onDestroy sets mediaPlayer to null. A read that
-            // meets a player just released by a track change throws and is tried again.
-            // Message.what carries the position in milliseconds.
-            while (mediaPlayer != null) {
+            // The loop reads m on every pass, so it follows whichever player is current after a
+            // track change. It ends when onDestroy sets m to null. A read that meets a player just
+            // released by a track change throws and is tried again. Message.what carries the
+            // position in milliseconds.
+            while (m != null) {
                 try {
                     val msg = Message()
-                    msg.what = mediaPlayer!!.currentPosition
+                    msg.what = m!!.currentPosition
                     handler.sendMessage(msg)
                     Thread.sleep(1000)
                 } catch (e: Exception) { }
@@ -516,19 +516,16 @@ class Mtnwa1 : AppCompatActivity() {
      * is pressed.
      */
     override fun onBackPressed() {
-        mediaPlayer!!.stop()
+        m!!.stop()
         Ads.yunity_pyne_full(this)
         Ads.uinty_piney_Lood(this)
         super.onBackPressed()
     }
 
-    /**
-     * Frees the player and the track list when the screen goes; mediaPlayer set to null ends the
-     * poller.
-     */
+    /** Frees the player and the track list when the screen goes; m set to null ends the poller. */
     override fun onDestroy() {
-        mediaPlayer!!.release()
-        mediaPlayer = null
+        m!!.release()
+        m = null
         adra1!!.recycle()
         super.onDestroy()
     }

@@ -32,11 +32,11 @@ class AppTest {
     }
 
     /** Position in R.array.m1 of the track that is playing now, or -1 when nothing plays. */
-    private fun playing() = if (player.mediaPlayer!!.isPlaying) tracks.indexOf(shadowOf(player.mediaPlayer).dataSource) else -1
+    private fun playing() = if (player.m!!.isPlaying) tracks.indexOf(shadowOf(player.m).dataSource) else -1
 
     private fun pick(position: Int) = player.ListAdra!!.performItemClick(null, position, 0)
 
-    private fun complete() = shadowOf(player.mediaPlayer).invokeCompletionListener()
+    private fun complete() = shadowOf(player.m).invokeCompletionListener()
 
     private fun drawable(view: android.view.View?) = shadowOf(view!!.background).createdFromResId
 
@@ -58,8 +58,8 @@ class AppTest {
         val titles = player.resources.getStringArray(R.array.m).toList()
         assertEquals(titles, (0 until 24).map { player.ListAdra!!.adapter.getItem(it) })
         assertEquals(50, player.volumeBa2!!.progress)
-        assertEquals(tracks[0], shadowOf(player.mediaPlayer).dataSource)
-        assertEquals(State.PREPARED, shadowOf(player.mediaPlayer).state)
+        assertEquals(tracks[0], shadowOf(player.m).dataSource)
+        assertEquals(State.PREPARED, shadowOf(player.m).state)
     }
 
     @Test
@@ -68,28 +68,28 @@ class AppTest {
         assertEquals(0, playing())
         assertEquals(R.drawable.ic_pause_black_24dp, drawable(player.btnplay))
         player.btnplay!!.performClick()
-        assertEquals(State.PAUSED, shadowOf(player.mediaPlayer).state)
+        assertEquals(State.PAUSED, shadowOf(player.m).state)
         assertEquals(R.drawable.ic_play_circle_filled_black_24dp, drawable(player.btnplay))
     }
 
     @Test
     fun loopTapsTurnLoopingOnAndOff() {
         player.ptnloop1!!.performClick()
-        assertTrue(player.mediaPlayer!!.isLooping)
+        assertTrue(player.m!!.isLooping)
         assertEquals(R.drawable.repeat_one, shadowOf(player.ptnloop1!!.drawable).createdFromResId)
         player.ptnloop1!!.performClick()
-        assertFalse(player.mediaPlayer!!.isLooping)
+        assertFalse(player.m!!.isLooping)
         assertEquals(R.drawable.ic_repeat_one_black_24dp, shadowOf(player.ptnloop1!!.drawable).createdFromResId)
     }
 
     @Test
     fun nextPlaysTheFollowingTrackAndOneTapPausesIt() {
-        val first = player.mediaPlayer
+        val first = player.m
         player.click("Next")
         assertEquals(1, playing())
         assertEquals(State.END, shadowOf(first).state)
         player.btnplay!!.performClick()
-        assertEquals(State.PAUSED, shadowOf(player.mediaPlayer).state)
+        assertEquals(State.PAUSED, shadowOf(player.m).state)
     }
 
     @Test
@@ -120,15 +120,15 @@ class AppTest {
     @Test
     fun volumeDragSetsThePlayersVolume() {
         shadowOf(player.volumeBa2).onSeekBarChangeListener.onProgressChanged(player.volumeBa2, 80, true)
-        assertEquals(0.8f, shadowOf(player.mediaPlayer).leftVolume, 0f)
-        assertEquals(0.8f, shadowOf(player.mediaPlayer).rightVolume, 0f)
+        assertEquals(0.8f, shadowOf(player.m).leftVolume, 0f)
+        assertEquals(0.8f, shadowOf(player.m).rightVolume, 0f)
     }
 
     @Test
     fun positionDragSeeksAndPostedPositionsMoveTheBarAndLabels() {
         shadowOf(player.positionBar2).onSeekBarChangeListener.onProgressChanged(player.positionBar2, 30000, true)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(30000, player.mediaPlayer!!.currentPosition)
+        assertEquals(30000, player.m!!.currentPosition)
         player.handler.handleMessage(Message().apply { what = 5000 })
         assertEquals(TRACK_MS, player.positionBar2!!.max)
         assertEquals(5000, player.positionBar2!!.progress)
@@ -145,9 +145,9 @@ class AppTest {
     @Test
     fun homeStopsPlaybackAndOpensHomeAndPlayWorksOnReturn() {
         player.btnplay!!.performClick()
-        shadowOf(player.mediaPlayer).setInvalidStateBehavior(InvalidStateBehavior.EMULATE)
+        shadowOf(player.m).setInvalidStateBehavior(InvalidStateBehavior.EMULATE)
         player.click("Home")
-        assertEquals(State.PREPARED, shadowOf(player.mediaPlayer).state)
+        assertEquals(State.PREPARED, shadowOf(player.m).state)
         assertEquals(Home::class.java.name, shadowOf(player).nextStartedActivity.component!!.className)
         player.btnplay!!.performClick()
         assertEquals(0, playing())
@@ -157,7 +157,7 @@ class AppTest {
     fun backStopsPlaybackClosesThePlayerAndFreesIt() {
         player.btnplay!!.performClick()
         player.onBackPressed()
-        val last = player.mediaPlayer
+        val last = player.m
         assertEquals(State.STOPPED, shadowOf(last).state)
         assertTrue(player.isFinishing)
         val pollers = pollers()
@@ -190,7 +190,7 @@ class AppTest {
     @Test
     fun aPickEndsTheTrackThatPlays() {
         player.click("Next")
-        val second = player.mediaPlayer
+        val second = player.m
         pick(3)
         assertEquals(State.END, shadowOf(second).state)
         assertEquals(3, playing())
@@ -201,7 +201,7 @@ class AppTest {
         player.volumeBa2!!.progress = 80
         player.positionBar2!!.progress = 30000
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(0.5f, shadowOf(player.mediaPlayer).leftVolume, 0f)
-        assertEquals(0, player.mediaPlayer!!.currentPosition)
+        assertEquals(0.5f, shadowOf(player.m).leftVolume, 0f)
+        assertEquals(0, player.m!!.currentPosition)
     }
 }
